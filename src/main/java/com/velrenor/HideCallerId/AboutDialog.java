@@ -60,5 +60,6 @@ public class AboutDialog {
     }
 
     static void recordAcceptance(final SharedPreferences prefs) {
+	prefs.edit().putBoolean("about.accepted", true).commit();
     }
 }

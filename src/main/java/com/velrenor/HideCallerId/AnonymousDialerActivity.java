@@ -407,7 +407,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 			hideCallerIdPrefix = "#31#";
 		} else {
 			String operatorStr = telephonyManager.getNetworkOperator();
-			if (operatorStr != null) { // Mobile Country Code (MCC) is
+			if (!TextUtils.isEmpty(operatorStr)) { // Mobile Country Code (MCC) is
 										// concatenated with Mobile Network Code
 										// (MNC)
 				int mcc = 310;

@@ -1,0 +1,18 @@
+// Stand-in for the ad SDK's ad request class, which cannot be had here; not the SDK itself.
+package com.google.ads;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class d {
+	/** The test device id of the emulator. */
+	public static final String a = "TEST_EMULATOR";
+
+	private final Set<String> testDevices = new LinkedHashSet<String>();
+
+	/** Adds a test device. */
+	public d a(String device) {
+		testDevices.add(device);
+		return this;
+	}
+}
