@@ -69,7 +69,7 @@ public class CallLogDisplayer extends ListActivity {
         			typeIcon = getResources().getDrawable(R.drawable.ic_call_missed_holo_dark);
         			break;
         		}
-        		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         		items.add(new CallLogItem("@ "+sdf.format(date)+"  # " + ((name.equals("UNKNOWN")) ? phoneNumber : name), typeIcon) );
         	} while (cursor.moveToNext());
         }

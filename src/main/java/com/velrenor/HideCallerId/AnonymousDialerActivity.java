@@ -55,6 +55,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 	private String hideCallerIdPrefix = "#31#";
 
 	private SoundPool mToneGenerator;
+	private CallStateListener phoneListener;
 	private EditText phoneNumberField;
 	private Drawable emptyBackground;
 	private Drawable filledBackground;
@@ -100,6 +101,9 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 
 	private void placeCall() {
 		Editable editableTxt = phoneNumberField.getText();
+		// Dials only when the field held at least one non-whitespace printable character before
+		// the prefix was added, so an empty field places no call.
+		boolean hasNumber = TextUtils.isGraphic(editableTxt);
 		// The prefix goes into the field itself, so the user sees the dialed string and the
 		// formatting watcher runs on it.
 		String newPhoneNumber = hideCallerIdPrefix + editableTxt;
@@ -108,8 +112,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 		// setText can install a new Editable, so the reference is fetched again.
 		editableTxt = phoneNumberField.getText();
 
-		// Dials only when the field holds at least one non-whitespace printable character.
-		if (TextUtils.isGraphic(editableTxt)) {
+		if (hasNumber) {
 			Uri uri = Uri.fromParts("tel", String.valueOf(editableTxt), null);
 			Intent call_intent = new Intent("android.intent.action.CALL", uri);
 			// 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
@@ -395,7 +398,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 
 		setContentView(R.layout.twelve_key_dialer);
 
-		CallStateListener phoneListener = new CallStateListener(this);
+		phoneListener = new CallStateListener(this);
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// The listener brings this app back when a call ends.
@@ -468,6 +471,14 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.menu_contacts, menu);
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Unregisters the listener that onCreate registered, so it no longer holds this activity.
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	@Override

@@ -244,6 +244,8 @@ public class AnonymousDialerActivityTest {
 		click(activity, R.id.three);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CALL));
 		assertEquals("#31#3", dialed(activity));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CALL));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		long down = SystemClock.uptimeMillis() - ViewConfiguration.getLongPressTimeout();
 		activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN,
@@ -266,7 +268,8 @@ public class AnonymousDialerActivityTest {
 
 	@Test
 	public void relaunchesAfterACallButNotAfterRinging() {
-		AnonymousDialerActivity activity = launch();
+		ActivityController<AnonymousDialerActivity> controller = launch(new Intent(Intent.ACTION_MAIN));
+		AnonymousDialerActivity activity = controller.get();
 		shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -276,6 +279,11 @@ public class AnonymousDialerActivityTest {
 		Intent back = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AnonymousDialerActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+		controller.pause().stop().destroy();
+		shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

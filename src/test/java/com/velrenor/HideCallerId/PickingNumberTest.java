@@ -120,7 +120,7 @@ public class PickingNumberTest {
 		CallLogDisplayer log = Robolectric.buildActivity(CallLogDisplayer.class, open.intent).setup().get();
 		assertOneAd(log.findViewById(R.id.AnalyticsViewBliaCallLog));
 		ListAdapter rows = log.getListAdapter();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String[] texts = { "@ " + format.format(now) + "  # Alice",
 				"@ " + format.format(now - 3600000) + "  # 5550102",
 				"@ " + format.format(now - 7200000) + "  # 5550103" };
