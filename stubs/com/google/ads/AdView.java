@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AdView extends View {
-	public final List<d> requests = new ArrayList<d>();
+	public final List<AdRequest> requests = new ArrayList<AdRequest>();
 
-	public AdView(Activity activity, g size, String publisherId) {
+	public AdView(Activity activity, AdSize size, String publisherId) {
 		super(activity);
 		float density = activity.getResources().getDisplayMetrics().density;
 		setLayoutParams(new ViewGroup.LayoutParams(Math.round(size.width * density),
@@ -20,8 +20,7 @@ public class AdView extends View {
 		setBackgroundColor(0xFF9E9E9E);
 	}
 
-	/** Loads an ad for the request. */
-	public void a(d request) {
+	public void loadAd(AdRequest request) {
 		requests.add(request);
 	}
 }

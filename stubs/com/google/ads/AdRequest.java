@@ -4,14 +4,13 @@ package com.google.ads;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public final class d {
+public final class AdRequest {
 	/** The test device id of the emulator. */
-	public static final String a = "TEST_EMULATOR";
+	public static final String TEST_EMULATOR = "TEST_EMULATOR";
 
 	private final Set<String> testDevices = new LinkedHashSet<String>();
 
-	/** Adds a test device. */
-	public d a(String device) {
+	public AdRequest addTestDevice(String device) {
 		testDevices.add(device);
 		return this;
 	}
