@@ -13,7 +13,7 @@ public class AboutDialog {
     /**
      * Shows the ABOUT text on every call with no preference check, and always returns true.
      */
-    static boolean show2(Activity activity) {
+    static boolean show(Activity activity) {
 
 	SharedPreferences prefs = activity.getSharedPreferences("about", Activity.MODE_PRIVATE);
 	AlertDialog.Builder builder = new AlertDialog.Builder(activity);

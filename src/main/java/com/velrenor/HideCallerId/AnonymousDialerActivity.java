@@ -575,7 +575,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 		idx = menuitem.getItemId();
 		switch (idx) {
 		case R.id.About:
-			AboutDialog.show2(this);
+			AboutDialog.show(this);
 			break;
 		default:
 			handled = super.onOptionsItemSelected(menuitem);
