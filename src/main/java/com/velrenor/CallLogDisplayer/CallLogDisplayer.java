@@ -87,7 +87,7 @@ public class CallLogDisplayer extends ListActivity {
 		Intent resultIntent = getIntent();
 		// Sends the chosen number back to the caller under the "number" extra.
 		resultIntent.putExtra("number", cursor.getString(numberColumn));
-		setResult(0, resultIntent);
+		setResult(RESULT_CANCELED, resultIntent);
 		finish();
 	}
 }

@@ -20,6 +20,7 @@ import android.telephony.PhoneNumberUtils;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DialerKeyListener;
@@ -115,8 +116,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 		if (hasNumber) {
 			Uri uri = Uri.fromParts("tel", String.valueOf(editableTxt), null);
 			Intent call_intent = new Intent("android.intent.action.CALL", uri);
-			// 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-			call_intent.setFlags(0x10000000);
+			call_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(call_intent);
 		}
 		// The field is emptied after every attempt, whether or not a call was started.
@@ -124,9 +124,9 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 	}
 
 	private void simulateKeyPress(int i) {
-		// Action 0 is ACTION_DOWN. The field's DialerKeyListener inserts the key's character, as
-		// it would for a hardware press.
-		KeyEvent keyevent = new KeyEvent(0, i);
+		// The field's DialerKeyListener inserts the key's character, as it would for a hardware
+		// press.
+		KeyEvent keyevent = new KeyEvent(KeyEvent.ACTION_DOWN, i);
 		phoneNumberField.onKeyDown(i, keyevent);
 	}
 
@@ -192,7 +192,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 		try {
 			Uri uri = Uri.fromParts("voicemail", "", null);
 			intent = new Intent("android.intent.action.CALL", uri);
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -205,7 +205,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 
 	private void startVoiceCommand() {
 		Intent intent = new Intent("android.intent.action.VOICE_COMMAND");
-		intent.setFlags(0x10000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException ex) {
@@ -305,43 +305,41 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		// These are KeyEvent codes: KEYCODE_0 is 7, KEYCODE_1 to 9 are 8 to 16, STAR is 17 and
-		// POUND is 18.
 		case R.id.one:
-			simulateKeyPress(8);
+			simulateKeyPress(KeyEvent.KEYCODE_1);
 			break;
 		case R.id.two:
-			simulateKeyPress(9);
+			simulateKeyPress(KeyEvent.KEYCODE_2);
 			break;
 		case R.id.three:
-			simulateKeyPress(10);
+			simulateKeyPress(KeyEvent.KEYCODE_3);
 			break;
 		case R.id.four:
-			simulateKeyPress(11);
+			simulateKeyPress(KeyEvent.KEYCODE_4);
 			break;
 		case R.id.five:
-			simulateKeyPress(12);
+			simulateKeyPress(KeyEvent.KEYCODE_5);
 			break;
 		case R.id.six:
-			simulateKeyPress(13);
+			simulateKeyPress(KeyEvent.KEYCODE_6);
 			break;
 		case R.id.seven:
-			simulateKeyPress(14);
+			simulateKeyPress(KeyEvent.KEYCODE_7);
 			break;
 		case R.id.eight:
-			simulateKeyPress(15);
+			simulateKeyPress(KeyEvent.KEYCODE_8);
 			break;
 		case R.id.nine:
-			simulateKeyPress(16);
+			simulateKeyPress(KeyEvent.KEYCODE_9);
 			break;
 		case R.id.star:
-			simulateKeyPress(17);
+			simulateKeyPress(KeyEvent.KEYCODE_STAR);
 			break;
 		case R.id.zero:
-			simulateKeyPress(7);
+			simulateKeyPress(KeyEvent.KEYCODE_0);
 			break;
 		case R.id.pound:
-			simulateKeyPress(18);
+			simulateKeyPress(KeyEvent.KEYCODE_POUND);
 			break;
 		case R.id.digits:
 			// The cursor reappears only when there is text; afterTextChanged hides it again once
@@ -368,8 +366,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 			placeCall();
 			break;
 		case R.id.deleteButton:
-			// 67 is KEYCODE_DEL, which removes one character.
-			simulateKeyPress(67);
+			simulateKeyPress(KeyEvent.KEYCODE_DEL);
 			break;
 		case R.id.btnCallLog:
 			Intent intent_call_log = new Intent().setClass(
@@ -458,9 +455,9 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 		deleteButton.setOnClickListener(this);
 		deleteButton.setOnLongClickListener(this);
 
-		// Input type 0 keeps the soft keyboard closed, so digits come only from the dialpad and
+		// TYPE_NULL keeps the soft keyboard closed, so digits come only from the dialpad and
 		// hardware keys.
-		phoneNumberField.setInputType(0);
+		phoneNumberField.setInputType(InputType.TYPE_NULL);
 
 		// Prefills the number from a DIAL or VIEW tel: intent that launched the activity.
 		handleIntent(getIntent());
@@ -485,8 +482,8 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 	public boolean onKey(View view, int i, KeyEvent keyevent) {
 		boolean flag = false;
 		if (view == phoneNumberField) {
-			// 66 is KEYCODE_ENTER, so Enter in the field places the call.
-			if (i == 66) {
+			// Enter in the field places the call.
+			if (i == KeyEvent.KEYCODE_ENTER) {
 				placeCall();
 				flag = true;
 			}
@@ -553,8 +550,8 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 			deleteButton.setPressed(false);
 			break;
 		case R.id.zero:
-			// 81 is KEYCODE_PLUS, so a long press on 0 enters '+'.
-			simulateKeyPress(81);
+			// A long press on 0 enters '+'.
+			simulateKeyPress(KeyEvent.KEYCODE_PLUS);
 			break;
 		default:
 			handled = false;
@@ -611,8 +608,8 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		// 0 is ACTION_DOWN, so the tone sounds as soon as the finger touches the key.
-		if (motionevent.getAction() == 0) {
+		// The tone sounds as soon as the finger touches the key.
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			String tone = "";
 			switch (view.getId()) {
 			case R.id.one:

@@ -39,7 +39,7 @@ public class ResourcesActivity extends ListActivity {
 		super.onListItemClick(l, v, position, id);
         Uri uri = Uri.parse(uris[position]);
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
-        i.setFlags(0x10000000);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(i);
         } catch (ActivityNotFoundException anfe) {
