@@ -43,9 +43,8 @@ public class CallLogDisplayer extends ListActivity {
         int typeColumn = cursor.getColumnIndex(CallLog.Calls.TYPE);
         
         List<CallLogItem> items = new ArrayList<CallLogItem>();
-        Boolean b = cursor.moveToFirst();        
         
-        if (b == true) {
+        if (cursor.moveToFirst()) {
         	do {
         		String phoneNumber = cursor.getString(numberColumn);
         		long date = cursor.getLong(dateColumn);

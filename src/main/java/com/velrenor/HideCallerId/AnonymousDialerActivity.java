@@ -96,7 +96,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 			// Index 7 is C5, the pitch of the loaded sample, so its ratio is 1.0. For example, C4
 			// gives 261.63 / 523.25 ≈ 0.5 and G5 gives 783.99 / 523.25 ≈ 1.5, both within
 			// SoundPool's 0.5 to 2.0 rate range.
-			TONE_RATIOS[i] = (float) ((TONE_FREQUENCIES[i] / TONE_FREQUENCIES[7]));
+			TONE_RATIOS[i] = (float) (TONE_FREQUENCIES[i] / TONE_FREQUENCIES[7]);
 		}
 	}
 
@@ -107,8 +107,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 		boolean hasNumber = TextUtils.isGraphic(editableTxt);
 		// The prefix goes into the field itself, so the user sees the dialed string and the
 		// formatting watcher runs on it.
-		String newPhoneNumber = hideCallerIdPrefix + editableTxt;
-		phoneNumberField.setText(newPhoneNumber);
+		phoneNumberField.setText(hideCallerIdPrefix + editableTxt);
 
 		// setText can install a new Editable, so the reference is fetched again.
 		editableTxt = phoneNumberField.getText();
@@ -173,7 +172,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 		long l = keyevent.getDownTime();
 		// Counts as a long press once the key has been held at least the system long-press
 		// timeout.
-		return SystemClock.uptimeMillis() - l >= (long) ViewConfiguration
+		return SystemClock.uptimeMillis() - l >= ViewConfiguration
 				.getLongPressTimeout();
 	}
 
@@ -278,9 +277,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 								ContactsContract.CommonDataKinds.Phone.TYPE },
 								null, null, null);
 						if (phone != null && phone.moveToFirst()) {
-							int n = phone.getInt(1);
-							String s = phone.getString(0);
-							setNumberAndDial(n, s);
+							setNumberAndDial(phone.getInt(1), phone.getString(0));
 						}
 					} finally {
 						// The cursor is closed on every path, including when the query throws.
@@ -294,8 +291,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 			try {
 				// A cancelled call-log pick arrives with null data, which lands in the catch, so
 				// nothing is dialed.
-				String stringExtra = data.getStringExtra("number");
-				setNumberAndDial(0, stringExtra);
+				setNumberAndDial(0, data.getStringExtra("number"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -533,8 +529,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 	public boolean onLongClick(View view) {
 		boolean handled = true;
 		Editable editableTxt = phoneNumberField.getText();
-		int idx = view.getId();
-		switch (idx) {
+		switch (view.getId()) {
 		case R.id.one:
 			// When the field has text, returning false lets the press act as a normal click that
 			// enters 1.
@@ -568,9 +563,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuitem) {
 		boolean handled = true;
-		int idx;
-		idx = menuitem.getItemId();
-		switch (idx) {
+		switch (menuitem.getItemId()) {
 		case R.id.About:
 			AboutDialog.show(this);
 			break;

@@ -24,7 +24,7 @@ class CallStateListener extends PhoneStateListener {
 	if (TelephonyManager.CALL_STATE_OFFHOOK == state) {
 	    call_started = true;
 	}
-	if (state == TelephonyManager.CALL_STATE_IDLE && call_started == true) {
+	if (state == TelephonyManager.CALL_STATE_IDLE && call_started) {
 	    Intent i = activity.getBaseContext().getPackageManager()
 		    .getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
 	    // CLEAR_TOP clears activities above an existing instance instead of stacking another copy.
