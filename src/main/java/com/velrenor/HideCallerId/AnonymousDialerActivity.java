@@ -122,11 +122,11 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 		editableTxt.clear();
 	}
 
-	private void simulateKeyPress(int i) {
+	private void simulateKeyPress(int keyCode) {
 		// The field's DialerKeyListener inserts the key's character, as it would for a hardware
 		// press.
-		KeyEvent keyevent = new KeyEvent(KeyEvent.ACTION_DOWN, i);
-		phoneNumberField.onKeyDown(i, keyevent);
+		KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+		phoneNumberField.onKeyDown(keyCode, event);
 	}
 
 	private void handleIntent(Intent intent) {
@@ -156,28 +156,28 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 				|| mode == AudioManager.RINGER_MODE_VIBRATE) {
 			return;
 		}
-		int i = TONE_NAME_LIST.indexOf(name);
+		int index = TONE_NAME_LIST.indexOf(name);
 		// Names not in TONE_NAMES give -1 and play nothing.
-		if (i != -1)
+		if (index != -1)
 			try {
 				// The single sample is played at the key's rate, which shifts it to that key's
 				// pitch.
-				mToneGenerator.play(soundId, 0.8f, 0.8f, 0, 0, TONE_RATIOS[i]);
+				mToneGenerator.play(soundId, 0.8f, 0.8f, 0, 0, TONE_RATIOS[index]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 	}
 
-	private static boolean isLongPress(KeyEvent keyevent) {
-		long l = keyevent.getDownTime();
+	private static boolean isLongPress(KeyEvent event) {
+		long downTime = event.getDownTime();
 		// Counts as a long press once the key has been held at least the system long-press
 		// timeout.
-		return SystemClock.uptimeMillis() - l >= ViewConfiguration
+		return SystemClock.uptimeMillis() - downTime >= ViewConfiguration
 				.getLongPressTimeout();
 	}
 
-	private View bindButton(int i) {
-		View view = findViewById(i);
+	private View bindButton(int id) {
+		View view = findViewById(id);
 		// The touch listener plays the key tone on finger down, and the click listener enters the
 		// digit.
 		view.setOnTouchListener(this);
@@ -256,7 +256,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
@@ -475,54 +475,54 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 	}
 
 	@Override
-	public boolean onKey(View view, int i, KeyEvent keyevent) {
-		boolean flag = false;
+	public boolean onKey(View view, int keyCode, KeyEvent event) {
+		boolean handled = false;
 		if (view == phoneNumberField) {
 			// Enter in the field places the call.
-			if (i == KeyEvent.KEYCODE_ENTER) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				placeCall();
-				flag = true;
+				handled = true;
 			}
 		}
 
-		return flag;
+		return handled;
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		boolean flag = true;
-		switch (i) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = true;
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_1:
 			// KEYCODE_1 and KEYCODE_CALL return true even on a short press, so super never
 			// receives them.
-			if (isLongPress(keyevent))
+			if (isLongPress(event))
 				callVoicemail();
 			break;
 		case KeyEvent.KEYCODE_CALL:
-			if (isLongPress(keyevent))
+			if (isLongPress(event))
 				startVoiceCommand();
 			break;
 		default:
-			flag = super.onKeyDown(i, keyevent);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
 
-		return flag;
+		return handled;
 	}
 
 	@Override
-	public boolean onKeyUp(int i, KeyEvent keyevent) {
-		boolean flag = true;
-		switch (i) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		boolean handled = true;
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_CALL:
 			// Releasing the call key dials whatever is in the field.
 			placeCall();
 			break;
 		default:
-			flag = super.onKeyUp(i, keyevent);
+			handled = super.onKeyUp(keyCode, event);
 			break;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
@@ -596,7 +596,7 @@ public class AnonymousDialerActivity extends ActivityGroup implements
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
 	@Override
